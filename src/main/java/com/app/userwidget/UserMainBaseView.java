@@ -1,6 +1,6 @@
 package com.app.userwidget;
 
-import com.app.c.ResultCallback;
+import com.app.controller.ResultCallback;
 import com.app.ui.BaseView;
 
 public interface UserMainBaseView extends BaseView {

@@ -2,11 +2,11 @@ package com.app.userwidget;
 
 import android.content.res.Resources;
 
-import com.app.activity.b.BasePresenter;
-import com.app.c.AppNavigator;
-import com.app.c.DataService;
-import com.app.c.DataServiceHolder;
-import com.app.c.ResultCallback;
+import com.app.activity.base.BasePresenter;
+import com.app.controller.AppNavigator;
+import com.app.controller.DataService;
+import com.app.controller.DataServiceHolder;
+import com.app.controller.ResultCallback;
 import com.app.model.net.HttpProgress;
 import com.app.model.protocol.AvatarUploadResultP;
 import com.app.model.protocol.BaseProtocol;

@@ -23,9 +23,9 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.app.activity.b.AvatarLoader;
-import com.app.activity.b.BasePresenter;
-import com.app.c.ResultCallback;
+import com.app.activity.base.AvatarLoader;
+import com.app.activity.base.BasePresenter;
+import com.app.controller.ResultCallback;
 import com.app.model.net.HttpProgress;
 import com.app.model.protocol.UserDetailP;
 import com.app.ui.BaseView;
@@ -121,8 +121,8 @@ public class UserMainWidget extends BaseWidget implements View.OnClickListener, 
 
 
     @Override
-    protected void initViews() {
-        inflateLayout(R.layout.user_widget_layout);
+    protected void initContent() {
+        setContentLayout(R.layout.user_widget_layout);
         glassAvatarImage = (ImageView) findViewById(R.id.usermain_glassimg_avtar);
         avatarImage = (CircleImageView) findViewById(R.id.usercenter_imageview_avatar);
         photoHintImage = (ImageView) findViewById(R.id.iv_photo_hint);
@@ -163,13 +163,13 @@ public class UserMainWidget extends BaseWidget implements View.OnClickListener, 
     }
 
     @Override
-    protected void initImagePresenter() {
+    protected void initData() {
         imagePresenter = new AvatarLoader(R.drawable.takephoto_icon);
     }
 
 
     @Override
-    protected void bindListeners() {
+    protected void initListeners() {
         avatarImage.setOnClickListener(this);
         creditMedalImage.setOnClickListener(this);
         monthlyMedalImage.setOnClickListener(this);
@@ -494,6 +494,7 @@ public class UserMainWidget extends BaseWidget implements View.OnClickListener, 
     }
 
     private void setGlassImage(String avtar) {
+        imagePresenter.displayImage(avtar, glassAvatarImage);
     }
 
 }

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import com.app.activity.b.AvatarLoader;
+import com.app.activity.base.AvatarLoader;
 import com.app.model.ViewHolder;
 import com.app.model.protocol.bean.GuestB;
 import com.app.ui.ViewUtil;

@@ -39,7 +39,7 @@ public class YuanfenPresenter extends BasePresenter{
 
 	public YuanfenPresenter(YuanfenView iview) {
 		this.view = iview;
-		this.dataManager = DataServiceHolder.get(); 
+		this.dataManager = DataServiceHolder.getInstance(); 
 		this.initUsersCallback();
 	}
 
@@ -133,7 +133,7 @@ public class YuanfenPresenter extends BasePresenter{
 
 			@Override
 			public void onResult(UsersP obj) {
-				if (checkCallbackData(obj, true)) {	
+				if (checkResponse(obj, true)) {	
 					if(obj.getError() == (BaseProtocol.Error.ErrorNone.getValue())){
 						// Only successful results replace users, so after a failed load a retry
 						// reuses the previous list.

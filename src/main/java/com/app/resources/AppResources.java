@@ -1,7 +1,7 @@
 package com.app.resources;
 
-public final class R {
-    public static final class Drawable {
+public final class AppResources {
+    public static final class DrawableRes {
         public static final int arrow_right=2130837519;
         public static final int arrow_right_gray=2130837520;
         public static final int avatar_default=2130837526;
@@ -148,7 +148,7 @@ public final class R {
         public static final int yfzs_checkbox_unselect=2130838181;
     }
 
-    public static final class Id {
+    public static final class IdRes {
         public static final int app_logo=2131427619;
         public static final int app_logo_province=2131427620;
         public static final int app_name=2131427621;
@@ -348,9 +348,19 @@ public final class R {
         public static final int vp_wdiget_photo_page=2131427831;
         public static final int widget_photo_pager=2131427384;
         public static final int wifi_download=2131427635;
+        public static final int btn_dialog=2131428226;
+        public static final int button_dislike=2131428227;
+        public static final int button_love=2131428228;
+        public static final int cardView1=2131428229;
+        public static final int imgView_anime=2131428230;
+        public static final int imgView_avatar=2131428231;
+        public static final int pgb_wait=2131428232;
+        public static final int txtView_dialog=2131428233;
+        public static final int txt_location=2131428234;
+        public static final int txt_name_age=2131428235;
     }
 
-    public static final class Layout {
+    public static final class LayoutRes {
         public static final int activity_crop=2130903044;
         public static final int activity_photo=2130903062;
         public static final int app_download_notification=2130903094;
@@ -375,6 +385,9 @@ public final class R {
         public static final int userdetails_bottom=2130903223;
         public static final int userdetails_photos_item=2130903224;
         public static final int userdetails_widget=2130903225;
+        public static final int card_item_layout=2130903226;
+        public static final int dialog_layout=2130903227;
+        public static final int yuanfen_card_widget=2130903228;
     }
 
     public static final class StringRes {
@@ -500,9 +513,12 @@ public final class R {
         public static final int xingzuo=2131230860;
         public static final int xuexing=2131230862;
         public static final int zhiye=2131230863;
+        public static final int i_do_not_like_you=2131230889;
+        public static final int i_like_you=2131230890;
+        public static final int network_error=2131230891;
     }
 
-    public static final class Style {
+    public static final class StyleRes {
         public static final int BButton=2131361792;
         public static final int BButton_CustomLine=2131361801;
         public static final int BButton_Left=2131361802;
@@ -528,5 +544,10 @@ public final class R {
         public static final int myDialogTheme=2131361794;
         public static final int radiobuttonTheme=2131361820;
         public static final int txt_camera_pop_menu=2131361806;
+        public static final int PauseDialog=2131361822;
+    }
+
+    public static final class AnimRes {
+        public static final int transition_in=2130968576;
     }
 }

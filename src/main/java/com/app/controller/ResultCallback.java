@@ -1,0 +1,5 @@
+package com.app.controller;
+
+public interface ResultCallback<T> {
+    public void onResult(T obj);
+}
