@@ -1,9 +1,10 @@
 package com.app.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -77,7 +78,7 @@ public class UserMainActivityTest extends ServerTest {
         assertEquals(5, grid.getCount());
         assertEquals(View.VISIBLE, grid.getChildAt(4).findViewById(R.id.txt_user_photo_more).getVisibility());
         for (int i = 0; i < 5; i++) {
-            assertTrue(!"10000".equals(grid.getChildAt(i).findViewById(R.id.img_details_photos_photo).getTag()));
+            assertNotEquals("10000", grid.getChildAt(i).findViewById(R.id.img_details_photos_photo).getTag());
         }
     }
 
@@ -112,7 +113,7 @@ public class UserMainActivityTest extends ServerTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals("开通VIP会员", ((TextView) dialog.findViewById(R.id.txt_dialog_buy_vip_title)).getText());
         dialog.findViewById(R.id.btn_dialog_buy_vip_ignore).performClick();
-        assertTrue(!dialog.isShowing());
+        assertFalse(dialog.isShowing());
         assertNull(nextOpened());
         grid().getChildAt(0).findViewById(R.id.img_details_photos_photo).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_buy_vip_update).performClick();
