@@ -26,7 +26,6 @@ public class CardView extends FrameLayout {
     private int top;
     private float downX;
     private final int touchSlop;
-    private final List<View> scrap = new ArrayList<View>();
 
     public interface b {
         /** The top card was tapped. */
@@ -85,6 +84,7 @@ public class CardView extends FrameLayout {
 
     /** Lays the stack out again, reusing the cards shown so far. */
     public void d() {
+        List<View> scrap = new ArrayList<View>();
         for (int i = 0; i < getChildCount(); i++) {
             scrap.add(getChildAt(i));
         }
@@ -99,7 +99,6 @@ public class CardView extends FrameLayout {
                 addView(card);
             }
         }
-        scrap.clear();
     }
 
     private void take() {

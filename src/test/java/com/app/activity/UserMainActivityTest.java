@@ -48,7 +48,7 @@ public class UserMainActivityTest extends ServerTest {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    private GridView grid() throws Exception {
+    private GridView grid() {
         GridView grid = activity.findViewById(R.id.gridview_usercenter_guest);
         grid.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
@@ -149,12 +149,6 @@ public class UserMainActivityTest extends ServerTest {
         server.setVip(true);
         LocalBroadcastManager.getInstance(activity).sendBroadcast(
                 new Intent(AppController.getInstance().getRefreshAction()));
-        idleMainUntil(() -> {
-            try {
-                return grid().getCount() == 6;
-            } catch (Exception e) {
-                throw new AssertionError(e);
-            }
-        });
+        idleMainUntil(() -> grid().getCount() == 6);
     }
 }
