@@ -38,6 +38,7 @@ public class UserMainPresenter extends BasePresenter {
                             if (userDetail.getVisitors().get(i).getUid()
                                     .equals(userDetail.getUid())) {
                                 userDetail.getVisitors().remove(i);
+                                i--;
                             }
                         }
 

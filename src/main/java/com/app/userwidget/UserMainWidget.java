@@ -262,18 +262,18 @@ public class UserMainWidget extends BaseWidget implements View.OnClickListener, 
                 photoStatusText.setText(getString(R.string.user_main_photo_wait));
                 imagePresenter.displayImage(avatarUrl, avatarImage);
                 setGlassImage(avatarUrl);
-            } else if (status == UserDetailP.AVATAR_AUTH.AvatarNull.getValue()) {
-                if (!TextUtils.isEmpty(avatarUrl)) {
-                    photoHintImage.setVisibility(View.VISIBLE);
-                    photoStatusText.setVisibility(View.VISIBLE);
-                    photoStatusText.setTextColor(Color.WHITE);
-                    imagePresenter.displayImage(avatarUrl, avatarImage);
-                    setGlassImage(avatarUrl);
-                }
             }
             photoStatusText.setVisibility(View.VISIBLE);
             photoStatusText.setTextColor(Color.WHITE);
             photoStatusText.setText(getString(R.string.user_main_photo_wait));
+        } else if (status == UserDetailP.AVATAR_AUTH.AvatarNull.getValue()) {
+            if (!TextUtils.isEmpty(avatarUrl)) {
+                photoHintImage.setVisibility(View.VISIBLE);
+                photoStatusText.setVisibility(View.VISIBLE);
+                photoStatusText.setTextColor(Color.WHITE);
+                imagePresenter.displayImage(avatarUrl, avatarImage);
+                setGlassImage(avatarUrl);
+            }
         }
     }
 
@@ -312,8 +312,8 @@ public class UserMainWidget extends BaseWidget implements View.OnClickListener, 
         Display display = windowManager.getDefaultDisplay(); // 为获取屏幕宽、高
         DisplayMetrics metrics = new DisplayMetrics();
         display.getMetrics(metrics);
-        int width = metrics.heightPixels;
-        int height = metrics.widthPixels;
+        int width = metrics.widthPixels;
+        int height = metrics.heightPixels;
         if (height > width) {
             lp.width = (int) (width * 0.9);
         } else {

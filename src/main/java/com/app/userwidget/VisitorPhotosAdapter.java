@@ -63,6 +63,7 @@ public class VisitorPhotosAdapter extends BaseAdapter implements
                 txt_watch_more.setVisibility(View.VISIBLE);
             } else {
                 cimgGuestAvatar.setTag(currGuest.getUid());
+                txt_watch_more.setVisibility(View.GONE);
             }
             cimgGuestAvatar.setOnClickListener(this);
 

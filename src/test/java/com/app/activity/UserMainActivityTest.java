@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -20,7 +21,10 @@ import android.widget.TextView;
 
 import com.app.ServerTest;
 import com.app.controller.AppController;
+import com.app.model.protocol.UserDetailP;
+import com.app.userwidget.UserMainWidget;
 import com.e.e.R;
+import com.google.gson.Gson;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -80,6 +84,16 @@ public class UserMainActivityTest extends ServerTest {
         for (int i = 0; i < 5; i++) {
             assertNotEquals("10000", grid.getChildAt(i).findViewById(R.id.img_details_photos_photo).getTag());
         }
+        // the "more" item reused for an ordinary visitor drops its label
+        View reused = grid.getAdapter().getView(0, grid.getChildAt(4), grid);
+        assertEquals(View.GONE, reused.findViewById(R.id.txt_user_photo_more).getVisibility());
+
+        // a user who has uploaded no avatar gets the take-photo hint
+        UserMainWidget widget = (UserMainWidget) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
+        assertEquals(View.INVISIBLE, activity.findViewById(R.id.iv_photo_hint).getVisibility());
+        widget.showUserDetail(new Gson().fromJson(
+                "{uid:'10000',avatar_auth:0,avatar:'http://localhost:8765/avatar/me.png',visitors:[]}", UserDetailP.class));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.iv_photo_hint).getVisibility());
     }
 
     @Test
