@@ -37,7 +37,7 @@ import com.e.e.R;
 public class UserMainWidget extends BaseWidget implements View.OnClickListener, UserMainView {
     private UserMainBaseView baseView = null;
     private UserMainPresenter presenter = null;
-    private AvatarLoader imagePresenter = null;
+    private AvatarLoader avatarLoader = null;
     private CircleImageView avatarImage;
     private ImageView photoHintImage;
     private ImageView avatarStatusImage;
@@ -164,7 +164,7 @@ public class UserMainWidget extends BaseWidget implements View.OnClickListener, 
 
     @Override
     protected void initData() {
-        imagePresenter = new AvatarLoader(R.drawable.takephoto_icon);
+        avatarLoader = new AvatarLoader(R.drawable.takephoto_icon);
     }
 
 
@@ -211,7 +211,7 @@ public class UserMainWidget extends BaseWidget implements View.OnClickListener, 
     @Override
     public void showUserDetail(UserDetailP currUser) {
         if (guestAdapter == null) {
-            guestAdapter = new VisitorPhotosAdapter(getContext(), presenter, imagePresenter);
+            guestAdapter = new VisitorPhotosAdapter(getContext(), presenter, avatarLoader);
 
             guestGrid.setAdapter(guestAdapter);
         }
@@ -251,7 +251,7 @@ public class UserMainWidget extends BaseWidget implements View.OnClickListener, 
             photoHintImage.setVisibility(View.INVISIBLE);
             photoStatusText.setVisibility(View.INVISIBLE);
             if (!TextUtils.isEmpty(avatarUrl)) {
-                imagePresenter.displayImage(avatarUrl, avatarImage);
+                avatarLoader.displayImage(avatarUrl, avatarImage);
                 setGlassImage(avatarUrl);
             }
         } else if (status == UserDetailP.AVATAR_AUTH.AvatarWait.getValue()) {
@@ -260,7 +260,7 @@ public class UserMainWidget extends BaseWidget implements View.OnClickListener, 
                 photoStatusText.setVisibility(View.VISIBLE);
                 photoStatusText.setTextColor(Color.WHITE);
                 photoStatusText.setText(getString(R.string.user_main_photo_wait));
-                imagePresenter.displayImage(avatarUrl, avatarImage);
+                avatarLoader.displayImage(avatarUrl, avatarImage);
                 setGlassImage(avatarUrl);
             }
             photoStatusText.setVisibility(View.VISIBLE);
@@ -271,7 +271,7 @@ public class UserMainWidget extends BaseWidget implements View.OnClickListener, 
                 photoHintImage.setVisibility(View.VISIBLE);
                 photoStatusText.setVisibility(View.VISIBLE);
                 photoStatusText.setTextColor(Color.WHITE);
-                imagePresenter.displayImage(avatarUrl, avatarImage);
+                avatarLoader.displayImage(avatarUrl, avatarImage);
                 setGlassImage(avatarUrl);
             }
         }
@@ -494,7 +494,7 @@ public class UserMainWidget extends BaseWidget implements View.OnClickListener, 
     }
 
     private void setGlassImage(String avtar) {
-        imagePresenter.displayImage(avtar, glassAvatarImage);
+        avatarLoader.displayImage(avtar, glassAvatarImage);
     }
 
 }

@@ -18,13 +18,13 @@ public class VisitorPhotosAdapter extends BaseAdapter implements
         View.OnClickListener {
     private LayoutInflater inflater = null;
     private com.app.userwidget.UserMainPresenter presenter;
-    private AvatarLoader imagePresenter;
+    private AvatarLoader avatarLoader;
 
     public VisitorPhotosAdapter(Context context, com.app.userwidget.UserMainPresenter presenter,
-                                AvatarLoader imagePresenter) {
+                                AvatarLoader avatarLoader) {
         super();
         this.presenter = presenter;
-        this.imagePresenter = imagePresenter;
+        this.avatarLoader = avatarLoader;
         inflater = LayoutInflater.from(context);
         AvatarLoader defaultLoader = new AvatarLoader(R.drawable.avatar_default);
     }
@@ -68,7 +68,7 @@ public class VisitorPhotosAdapter extends BaseAdapter implements
             cimgGuestAvatar.setOnClickListener(this);
 
             cimgGuestAvatar.setImageResource(R.drawable.avatar_default);
-            imagePresenter.displayImage(currGuest.getAvatar(), cimgGuestAvatar);
+            avatarLoader.displayImage(currGuest.getAvatar(), cimgGuestAvatar);
         }
         return convertView;
     }
