@@ -57,7 +57,7 @@ public class UserMainPresenter extends BasePresenter {
         return view;
     }
 
-    public AppNavigator getApi() {
+    public AppNavigator getNavigator() {
         return getAppController().getNavigator();
     }
 

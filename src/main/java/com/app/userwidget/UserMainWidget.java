@@ -346,19 +346,19 @@ public class UserMainWidget extends BaseWidget implements View.OnClickListener, 
 
     @Override
     public void showNotice() {
-        presenter.getApi().openNotice();
+        presenter.getNavigator().openNotice();
     }
 
     public void onConditionClick() {
-        presenter.getApi().openCondition();
+        presenter.getNavigator().openCondition();
     }
 
     public void onInformationClick() {
-        presenter.getApi().openInformation();
+        presenter.getNavigator().openInformation();
     }
 
     public void onPhotoClick() {
-        presenter.getApi().openPhotos();
+        presenter.getNavigator().openPhotos();
     }
 
     public void onYfzsClick() {
@@ -366,31 +366,31 @@ public class UserMainWidget extends BaseWidget implements View.OnClickListener, 
     }
 
     public void onSettingClick() {
-        presenter.getApi().openSetting();
+        presenter.getNavigator().openSetting();
     }
 
     public void onPowerClick() {
-        presenter.getApi().openPower();
+        presenter.getNavigator().openPower();
     }
 
     public void onCreditMedalClick() {
-        presenter.getApi().openCreditMedal();
+        presenter.getNavigator().openCreditMedal();
     }
 
     public void onMonthlyMedalClick() {
-        presenter.getApi().openMonthlyMedal();
+        presenter.getNavigator().openMonthlyMedal();
     }
 
     public void onMemberMedalClick() {
-        presenter.getApi().openMemberMedal();
+        presenter.getNavigator().openMemberMedal();
     }
 
     public void onMobileMedalClick() {
-        presenter.getApi().openMobileMedal();
+        presenter.getNavigator().openMobileMedal();
     }
 
     public void onIdCardMedalClick() {
-        presenter.getApi().openIdCardMedal();
+        presenter.getNavigator().openIdCardMedal();
     }
 
     private class AvatarRefreshReceiver extends BroadcastReceiver {
@@ -435,7 +435,7 @@ public class UserMainWidget extends BaseWidget implements View.OnClickListener, 
         } else if (R.id.usercenter_imageview_avatar == index) {
             onAvatarClick();
         } else if (R.id.layout_user_main_no_guest == index) {
-            presenter.getApi().openNoGuestPage();
+            presenter.getNavigator().openNoGuestPage();
         } else if (R.id.btn_mygift == index) {
             onGiftClick();
         }
