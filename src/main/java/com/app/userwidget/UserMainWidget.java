@@ -468,7 +468,7 @@ public class UserMainWidget extends BaseWidget implements View.OnClickListener, 
                 presenter.uploadAvatar(obj, avatarProgress);
                 photoStatusText.setVisibility(View.INVISIBLE);
                 photoHintImage.setVisibility(View.INVISIBLE);
-                avatarImage.startProgress(-1, 5);
+                avatarImage.startProgress(Color.WHITE, 5);
             }
         });
 

@@ -26,7 +26,6 @@ public class VisitorPhotosAdapter extends BaseAdapter implements
         this.presenter = presenter;
         this.avatarLoader = avatarLoader;
         inflater = LayoutInflater.from(context);
-        AvatarLoader defaultLoader = new AvatarLoader(R.drawable.avatar_default);
     }
 
     @Override
@@ -75,7 +74,6 @@ public class VisitorPhotosAdapter extends BaseAdapter implements
 
     @Override
     public void onClick(View v) {
-        v.getTag();
         presenter.onAvatarClicked();
     }
 }

@@ -106,7 +106,7 @@ public class YuanfenCardAdapter extends com.chiemy.cardview.view.b<UserSimpleB> 
 		// presenter instead.
 		if (n == IdRes.button_dislike) { 
 
-			this.view.onDisliked((String)null);
+			this.view.onDisliked(null);
 			this.cardView.b();
 		}
 		else if (n == IdRes.button_love) {//爱心

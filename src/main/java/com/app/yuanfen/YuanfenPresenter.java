@@ -121,7 +121,7 @@ public class YuanfenPresenter extends BasePresenter{
 		if (pendingUsers == null) {
 			view.showProgress();
 		}
-		this.loadUsers((UsersP) null);
+		this.loadUsers(null);
 	}
 
 	public void retryLoadUsers() {

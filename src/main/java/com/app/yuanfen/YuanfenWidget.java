@@ -283,7 +283,7 @@ public class YuanfenWidget extends BaseWidget implements YuanfenView, CardView.b
 	@Override
 	public void m() {
 		// A dislike carries no uid, so it can only lead to the one-time hint.
-		this.onDisliked((String)null);
+		this.onDisliked(null);
 	}
 	@Override
 	public void onUsersFailed(String error_reason) {
