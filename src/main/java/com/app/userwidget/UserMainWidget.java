@@ -90,8 +90,8 @@ public class UserMainWidget extends BaseWidget implements View.OnClickListener, 
     }
 
     @Override
-    public void showMessage(String arg0) {
-        baseView.showMessage(arg0);
+    public void showMessage(String msg) {
+        baseView.showMessage(msg);
     }
 
     public UserMainWidget(Context context) {
@@ -493,8 +493,8 @@ public class UserMainWidget extends BaseWidget implements View.OnClickListener, 
         baseView.showToast(msg);
     }
 
-    private void setGlassImage(String avtar) {
-        avatarLoader.displayImage(avtar, glassAvatarImage);
+    private void setGlassImage(String avatarUrl) {
+        avatarLoader.displayImage(avatarUrl, glassAvatarImage);
     }
 
 }

@@ -17,10 +17,10 @@ import com.e.e.R;
 public class VisitorPhotosAdapter extends BaseAdapter implements
         View.OnClickListener {
     private LayoutInflater inflater = null;
-    private com.app.userwidget.UserMainPresenter presenter;
+    private UserMainPresenter presenter;
     private AvatarLoader avatarLoader;
 
-    public VisitorPhotosAdapter(Context context, com.app.userwidget.UserMainPresenter presenter,
+    public VisitorPhotosAdapter(Context context, UserMainPresenter presenter,
                                 AvatarLoader avatarLoader) {
         super();
         this.presenter = presenter;

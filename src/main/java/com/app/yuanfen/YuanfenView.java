@@ -11,8 +11,8 @@ import com.app.model.protocol.UsersP;
 public interface YuanfenView extends YuanfenUiView{
 	void showProgress();
 	void onUsersLoaded(UsersP usersP);
-	void onDisliked(String string);
-	void onLiked(String string);
+	void onDisliked(String uid);
+	void onLiked(String uid);
 	Context getContext();
 	void onUsersFailed(String msg);
 	void setWhetherBtnClick(boolean btnClick);

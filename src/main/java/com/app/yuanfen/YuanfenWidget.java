@@ -337,7 +337,7 @@ public class YuanfenWidget extends BaseWidget implements YuanfenView, CardView.b
 		
 	}
 	@Override
-	public void showProvince(String string) {
-		this.view.showProvince(string);
+	public void showProvince(String province) {
+		this.view.showProvince(province);
 	}	
 }
